@@ -1,0 +1,24 @@
+package com.melritra.name.springindicator.lawyer_fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.melritra.name.springindicator.base.BaseFragment;
+import com.melritra.name.springindicator.simple.R;
+
+/**
+ * Inflates fragment_message only; initData loads nothing, so the screen stays static.
+ */
+public class Message extends BaseFragment {
+    @Override
+    public View initView(LayoutInflater inflater) {
+        View inflate = inflater.inflate(R.layout.fragment_message, null);
+        return inflate;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+}
