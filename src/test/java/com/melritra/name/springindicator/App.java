@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -52,6 +54,8 @@ public class App {
 
 	/** The launcher activity, started through the manifest's launch intent. */
 	public static Activity launch() throws Exception {
+		// frames only as the clock moves, so that idling does not run a spinner's hours at once
+		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
@@ -67,14 +71,21 @@ public class App {
 	@SuppressWarnings("unchecked")
 	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Lets the main looper run, with the clock one frame on. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Runs the main looper until the condition holds, as replies come in from the network. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call()) {
 				return;
 			}
@@ -97,7 +108,7 @@ public class App {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	public static String text(View root, int id) {
@@ -117,6 +128,7 @@ public class App {
 	/** Logs in through the Login screen; answers the activity it opened. */
 	public static Activity login(String phone, String password) throws Exception {
 		final Activity login = launch();
+		ShadowToast.reset();
 		type(login, com.melritra.name.springindicator.simple.R.id.phonenum, phone);
 		type(login, com.melritra.name.springindicator.simple.R.id.password, password);
 		click(login, com.melritra.name.springindicator.simple.R.id.login);
