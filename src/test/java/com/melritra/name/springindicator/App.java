@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -109,6 +113,47 @@ public class App {
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** A finger pulling the view down from its top, far enough to refresh. */
+	public static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 40, 200, 600, 600 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, ys[i], 0));
+		}
+		// The spinner's move ends in the view's onAnimationEnd, which only a draw pass calls;
+		// Robolectric draws nothing, so the end of the move is called as the draw would.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			if (child.getClass().getSimpleName().equals("CircleImageView")) {
+				try {
+					Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+					onAnimationEnd.setAccessible(true);
+					onAnimationEnd.invoke(child);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/** Registers an account of this type, logs in and answers the home screen. */
+	public static Activity home(String type) throws Exception {
+		login(register("secret1", type), "secret1");
+		return next();
+	}
+
+	/** Clicks tab i of the home screen. */
+	public static void tab(Activity home, int i) {
+		((ViewGroup) home.findViewById(com.melritra.name.springindicator.simple.R.id.tabs)).getChildAt(i).performClick();
+		idle();
+	}
+
+	public static String uuid() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("login_info", 0).getString("uuid", "");
 	}
 
 	public static String text(View root, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.melritra.name.springindicator.base.DemoApplication;
 import com.melritra.name.springindicator.login_register.Login;

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,8 +162,8 @@ public class More extends BaseFragment implements View.OnClickListener {
             // Without the permission, the call is requested here and retried from
             // onRequestPermissionsResult once granted.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CALL_PHONE},
+                // Asked through the fragment, so that the answer comes back to it.
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         REQUESTCODE);
             } else {
                 // 直接调用
