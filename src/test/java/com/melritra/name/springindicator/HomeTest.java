@@ -165,6 +165,28 @@ public class HomeTest {
 		assertFalse(refresh.isRefreshing());
 	}
 
+	@Test
+	public void bannersAdvanceOnTheirTimerAndLoop() throws Exception {
+		Activity home = App.home("0");
+		LoopViewPager pager = (LoopViewPager) home.findViewById(R.id.pager);
+		await(adapterSet(pager));
+		// three pages, a copy of each end around them: the first real page stands at 1
+		assertEquals(1, pager.getCurrentItem());
+		for (int item = 2; item <= 4; item++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			assertEquals(item, pager.getCurrentItem());
+		}
+		// the slide onto the copy of the first page ends, as drawing would end it, on the first page
+		for (int frame = 0; frame < 100 && pager.getCurrentItem() == 4; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pager.computeScroll();
+		}
+		assertEquals(1, pager.getCurrentItem());
+		pager.stopImageTimerTask();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(1, pager.getCurrentItem());
+	}
+
 	private static Callable<Boolean> refreshing(final SwipeRefreshLayout layout, final boolean on) {
 		return new Callable<Boolean>() {
 			public Boolean call() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import com.melritra.name.springindicator.simple.R;
 import com.melritra.name.springindicator.webview.MyHtmlBox;
@@ -30,6 +32,13 @@ public class MyHtmlBoxTest {
 		ShadowWebView shadow = shadowOf(webView);
 		assertEquals("http://localhost:18080/register/xieyi", shadow.getLastLoadedUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
+		// the thin bar follows the loading and goes when the page is in
+		ProgressBar bar = (ProgressBar) webView.getChildAt(0);
+		shadow.getWebChromeClient().onProgressChanged(webView, 40);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(40, bar.getProgress());
+		shadow.getWebChromeClient().onProgressChanged(webView, 100);
+		assertEquals(View.GONE, bar.getVisibility());
 		// a link followed in the page stays in the same WebView
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:18080/h5/next.html"));
 		assertEquals("http://localhost:18080/h5/next.html", shadow.getLastLoadedUrl());

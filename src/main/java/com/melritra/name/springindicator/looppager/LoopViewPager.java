@@ -54,7 +54,7 @@ public class LoopViewPager extends ViewPager {
 		loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
 		super.setAdapter(loopAdapter);
 		if (loopAdapter != null) {
-			setCurrentItem(loopAdapter.toInner(0), false);
+			setCurrentItem(loopAdapter.offset(), false);
 			stopImageTimerTask();
 			postDelayed(imageTimerTask, IMAGE_INTERVAL);
 		}
