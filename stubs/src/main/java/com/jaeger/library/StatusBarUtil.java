@@ -1,3 +1,4 @@
+// Small replacement of the StatusBarUtil library, which no registry here serves.
 package com.jaeger.library;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Small replacement of the PullLoadMoreRecyclerView library, which no registry here serves.
 package com.wuxiaolong.pullloadmorerecyclerview;
 
 import android.content.Context;

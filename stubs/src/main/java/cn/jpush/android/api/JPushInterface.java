@@ -1,3 +1,4 @@
+// Stand-in for the JPush push service (not to be had here): it only logs.
 package cn.jpush.android.api;
 
 import android.content.Context;
