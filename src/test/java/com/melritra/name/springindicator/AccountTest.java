@@ -200,6 +200,7 @@ public class AccountTest {
 			Activity home = App.next();
 			((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(Integer.parseInt(account[1])).performClick();
 			App.idle();
+			ShadowToast.reset();
 			click(home, R.id.exit);
 			assertEquals("", sp.getString("uuid", "x"));
 			assertEquals("", sp.getString("usertype", "x"));

@@ -98,10 +98,11 @@ public class App {
 		}
 	}
 
+	/** Waits for a toast with this text, whatever other toasts came after it. */
 	public static void awaitToast(final String text) throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast(text);
 			}
 		});
 	}

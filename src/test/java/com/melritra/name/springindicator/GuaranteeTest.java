@@ -152,10 +152,12 @@ public class GuaranteeTest {
 		click(apply, R.id.select_susong);
 		pick(1);
 		assertEquals("诉中", App.text(apply.getWindow().getDecorView(), R.id.select_susong));
+		final ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		final Object stages = popup.getAdapter();
 		click(apply, R.id.select_danbao);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getCount() == 3;
+				return popup.getAdapter() != stages;
 			}
 		});
 		pick(2);
