@@ -43,14 +43,6 @@ public class AccountTest {
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE);
 	}
 
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
 	private static void submit(Activity activity, String expectedToast) {
 		click(activity, R.id.yes);
 		assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
@@ -77,7 +69,7 @@ public class AccountTest {
 
 		type(login, R.id.password, "secret1");
 		click(login, R.id.login);
-		await(finishing(login));
+		await(App.finishing(login));
 		assertEquals("1", sp.getString("usertype", ""));
 		assertEquals("张律师", sp.getString("username", ""));
 		assertEquals(32, sp.getString("uuid", "").length());
@@ -134,7 +126,7 @@ public class AccountTest {
 		click(register, R.id.yes);
 		type(register, R.id.code, code);
 		click(register, R.id.yes);
-		await(finishing(register));
+		await(App.finishing(register));
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(App.login(phone, "secret1").isFinishing());
@@ -156,7 +148,7 @@ public class AccountTest {
 		submit(register, "请同意协议");
 		click(register, R.id.check);
 		click(register, R.id.yes);
-		await(finishing(register));
+		await(App.finishing(register));
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 
 		App.login(phone, "secret1");
@@ -184,7 +176,7 @@ public class AccountTest {
 		submit(forget, "密码不能为空");
 		type(forget, R.id.password, "newpass1");
 		click(forget, R.id.yes);
-		await(finishing(forget));
+		await(App.finishing(forget));
 
 		assertFalse(App.login(phone, "secret1").isFinishing());
 		assertEquals("用户名或密码错误!", ShadowToast.getTextOfLatestToast());

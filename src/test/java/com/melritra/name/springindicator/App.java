@@ -98,6 +98,14 @@ public class App {
 		}
 	}
 
+	public static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
 	/** Waits for a toast with this text, whatever other toasts came after it. */
 	public static void awaitToast(final String text) throws Exception {
 		await(new Callable<Boolean>() {

@@ -122,7 +122,7 @@ public class FinanceTest {
 		type(apply, R.id.phone, "13800000000");
 		type(apply, R.id.src, "货款未付");
 		click(apply, R.id.yes);
-		await(finishing(apply));
+		await(App.finishing(apply));
 		List<Map<String, Object>> saved = App.backend().finances(phone);
 		assertEquals(1, saved.size());
 		assertEquals("440000/440300/440304/500000", saved.get(0).get("provinceId") + "/" + saved.get(0).get("cityId")
@@ -134,13 +134,5 @@ public class FinanceTest {
 		Activity home = App.next();
 		assertTrue(home instanceof MainActivity);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.grid).getVisibility());
-	}
-
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
 	}
 }
