@@ -55,9 +55,9 @@ public class GuaranteeTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 	}
 
-	private static void save(String uuid, String amount) throws Exception {
+	private static void save(String uuid, String amount, String files1) throws Exception {
 		String reply = App.call("/api-policy/auth/save?uuid=" + uuid, "{\"body\":{\"name\":\"王五\",\"phone\":\"13800000000\","
-				+ "\"policyAmount\":\"" + amount + "\",\"files1\":\"0/upload/a.pdf#/upload/b.pdf#\",\"attr\":\"诉前\",\"type\":0,\"insurerId\":\"1\"}}");
+				+ "\"policyAmount\":\"" + amount + "\",\"files1\":\"" + files1 + "\",\"attr\":\"诉前\",\"type\":0,\"insurerId\":\"1\"}}");
 		assertTrue(reply, reply.contains("\"status\":\"200\""));
 	}
 
@@ -80,11 +80,11 @@ public class GuaranteeTest {
 		assertEquals(H5 + "/oneself/policy/userList.html?uuid=" + App.uuid(), query.getStringExtra("url"));
 	}
 
-	/** The lawyer's way in: workroom, then its susong entry. */
+	/** The lawyer's way in: workroom, then its susong entry; the newest guarantee has no files. */
 	private static Activity lawyerPreserve(int guarantees) throws Exception {
 		Activity home = App.home("1");
 		for (int i = 1; i <= guarantees; i++) {
-			save(App.uuid(), String.valueOf(1000 * i));
+			save(App.uuid(), String.valueOf(1000 * i), i == guarantees ? "0" : "0/upload/a.pdf#/upload/b.pdf#");
 		}
 		click(home, R.id.susong);
 		return App.next();
@@ -164,13 +164,13 @@ public class GuaranteeTest {
 		assertEquals("太平洋财险", App.text(apply.getWindow().getDecorView(), R.id.select_danbao));
 
 		ListView files = (ListView) apply.findViewById(R.id.list);
-		attach(apply, "first.pdf");
+		attach(apply, "银行流水 2023.txt");
 		await(rows(files, 1));
-		File second = attach(apply, "second.pdf");
+		File second = attach(apply, "借条照片.jpg");
 		await(rows(files, 2));
 		App.idle();
 		View firstRow = files.getChildAt(0);
-		assertEquals("first.pdf", App.text(firstRow, com.melritra.name.springindicator.R.id.text));
+		assertEquals("银行流水 2023.txt", App.text(firstRow, com.melritra.name.springindicator.R.id.text));
 		firstRow.findViewById(R.id.bt).performClick();
 		assertEquals(1, files.getAdapter().getCount());
 
@@ -194,7 +194,7 @@ public class GuaranteeTest {
 
 		String list = App.call("/api-policy/auth/user/list?pageNumber=1&uuid=" + uuid, null);
 		String path = list.replaceAll(".*\"files1\":\"0([^#]*)#\".*", "$1");
-		assertTrue(list, path.endsWith("/second.pdf") && list.contains("\"policyAmount\":\"20000.00\"") && list.contains("\"amount\":\"90.00\""));
+		assertTrue(list, path.endsWith("/借条照片.jpg") && list.contains("\"policyAmount\":\"20000.00\"") && list.contains("\"amount\":\"90.00\""));
 		assertArrayEquals(Files.readAllBytes(second.toPath()), App.backend().file(path));
 	}
 
@@ -226,7 +226,8 @@ public class GuaranteeTest {
 		await(items(list, 10));
 		App.idle();
 		View first = list.getChildAt(0);
-		assertEquals("已提交2个证据材料", App.text(first, R.id.item1));
+		assertEquals("已提交0个证据材料", App.text(first, R.id.item1));
+		assertEquals("已提交2个证据材料", App.text(list.getChildAt(1), R.id.item1));
 		assertEquals("12000.00", App.text(first, R.id.item2));
 		assertEquals("60.00", App.text(first, R.id.item3));
 		assertEquals("审核中", App.text(first, R.id.item4));

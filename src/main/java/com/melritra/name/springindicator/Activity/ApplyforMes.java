@@ -565,8 +565,8 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
                 dos.writeBytes(twoHyphens + boundary + end);
                 // The form field is named "policy" and the filename is the last path segment, so
                 // "/x/y/a.pdf" sends "a.pdf".
-                dos.writeBytes("Content-Disposition: form-data; " + "name=\"policy\"; " + "filename=\""
-                        + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + end);
+                dos.write(("Content-Disposition: form-data; " + "name=\"policy\"; " + "filename=\""
+                        + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + end).getBytes("UTF-8"));
                 dos.writeBytes(end);
 
                 FileInputStream fis = new FileInputStream(filePath);
