@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -70,6 +71,7 @@ public class AccountTest {
 		type(login, R.id.password, "secret1");
 		click(login, R.id.login);
 		await(App.finishing(login));
+		assertFalse("the dialog closes with the lawyer's login", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("1", sp.getString("usertype", ""));
 		assertEquals("张律师", sp.getString("username", ""));
 		assertEquals(32, sp.getString("uuid", "").length());

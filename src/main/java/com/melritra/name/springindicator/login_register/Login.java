@@ -199,6 +199,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         intent.putExtra("usertype","1");
                         startActivity(intent);
                         finish();
+                        closeDialog();
                     }
                 }else {
                     alertToast("用户名或密码错误!");
