@@ -326,5 +326,7 @@ public class HomeTest {
 		Intent call = shadowHome.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + App.text(more, R.id.phonenums), call.getDataString());
+		more.findViewById(R.id.phonenums).performClick();
+		assertEquals(call.getDataString(), shadowHome.getNextStartedActivity().getDataString());
 	}
 }

@@ -119,7 +119,8 @@ public class More extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             }
             break;
-            case R.id.tellphone: {
+            case R.id.tellphone:
+            case R.id.phonenums: {
                 // The number is the trimmed text currently shown in phonenums.
                 call(phonenums.getText().toString().trim());
             }
