@@ -40,7 +40,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		App.backend();
+		App.backend().down = false;
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE);
 	}
 

@@ -64,7 +64,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void progressDialogShowsWhileARequestRuns() throws Exception {
-		App.backend();
+		App.backend().down = false;
 		final Activity login = App.launch();
 		App.type(login, R.id.phonenum, App.newPhone());
 		App.type(login, R.id.password, "secret1");

@@ -4,6 +4,7 @@ import static com.melritra.name.springindicator.App.await;
 import static com.melritra.name.springindicator.App.click;
 import static com.melritra.name.springindicator.App.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,7 +41,7 @@ public class FinanceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		App.backend();
+		App.backend().down = false;
 	}
 
 	/** The lawyer's way in: the fourth item of the workroom's grid. */
@@ -87,6 +89,16 @@ public class FinanceTest {
 		list.performItemClick(null, i, i);
 	}
 
+	/** Runs the step with the backend down: the region fetch fails, and its progress dialog closes. */
+	private static void failing(Callable<Void> step) throws Exception {
+		App.backend().down = true;
+		ShadowToast.reset();
+		step.call();
+		App.awaitToast("连接失败,请确认网络连接是否通畅");
+		assertFalse("the dialog closes when the regions can't be fetched", ShadowDialog.getLatestDialog().isShowing());
+		App.backend().down = false;
+	}
+
 	private static void awaitText(final Activity activity, final int id, final String text) throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -100,16 +112,34 @@ public class FinanceTest {
 		Activity finance = finance();
 		click(finance, R.id.finance1);
 		click(App.next(), R.id.bt);
-		Activity apply = App.next();
+		final Activity apply = App.next();
 		assertTrue(!apply.findViewById(R.id.city).isEnabled());
 
+		failing(new Callable<Void>() {
+			public Void call() {
+				click(apply, R.id.pro);
+				return null;
+			}
+		});
 		pick(apply, R.id.pro, 2);
 		assertEquals("广东省", text(apply, R.id.pro));
 		awaitText(apply, R.id.area, "荔湾区");
 		assertEquals("广州市", text(apply, R.id.city));
+		failing(new Callable<Void>() {
+			public Void call() throws Exception {
+				pick(apply, R.id.pro, 2);
+				return null;
+			}
+		});
 		pick(apply, R.id.city, 1);
 		assertEquals("深圳市", text(apply, R.id.city));
 		awaitText(apply, R.id.area, "罗湖区");
+		failing(new Callable<Void>() {
+			public Void call() throws Exception {
+				pick(apply, R.id.city, 1);
+				return null;
+			}
+		});
 		pick(apply, R.id.area, 1);
 		assertEquals("福田区", text(apply, R.id.area));
 

@@ -6,6 +6,7 @@ import static com.melritra.name.springindicator.App.click;
 import static com.melritra.name.springindicator.App.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +51,7 @@ public class GuaranteeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		App.backend();
+		App.backend().down = false;
 	}
 
 	private static Intent started() {
@@ -127,6 +130,7 @@ public class GuaranteeTest {
 		ShadowActivity shadow = shadowOf(apply);
 		Intent picker = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		assertEquals("*/*", picker.getType());
 		File file = new File(Files.createTempDirectory("picked").toFile(), name);
 		Files.write(file.toPath(), ("evidence " + name).getBytes(StandardCharsets.UTF_8));
 		shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -154,6 +158,11 @@ public class GuaranteeTest {
 		assertEquals("诉中", App.text(apply.getWindow().getDecorView(), R.id.select_susong));
 		final ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		final Object stages = popup.getAdapter();
+		App.backend().down = true;
+		click(apply, R.id.select_danbao);
+		awaitToast("连接失败,请确认网络连接是否通畅");
+		assertFalse("the dialog closes when the insurers can't be fetched", ShadowDialog.getLatestDialog().isShowing());
+		App.backend().down = false;
 		click(apply, R.id.select_danbao);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -211,6 +220,14 @@ public class GuaranteeTest {
 		};
 	}
 
+	private static Callable<Boolean> shows(final Activity manage, final String message) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return App.text(manage.getWindow().getDecorView(), R.id.itemanim).equals(message);
+			}
+		};
+	}
+
 	private static void scrollToEnd(RecyclerView list) throws Exception {
 		App.idle();
 		list.scrollBy(0, 100000);
@@ -232,20 +249,34 @@ public class GuaranteeTest {
 		assertEquals("60.00", App.text(first, R.id.item3));
 		assertEquals("审核中", App.text(first, R.id.item4));
 
+		// a load-more that fails asks for the same page again next time
+		App.backend().down = true;
+		scrollToEnd(list);
+		await(shows(manage, "连接失败,请检查网络是否通畅"));
+		App.backend().down = false;
+		list.scrollBy(0, -100);
 		scrollToEnd(list);
 		await(items(list, 12));
 		assertEquals("为您加载了2条数据", App.text(manage.getWindow().getDecorView(), R.id.itemanim));
 		scrollToEnd(list);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return App.text(manage.getWindow().getDecorView(), R.id.itemanim).equals("没有更多数据");
-			}
-		});
+		await(shows(manage, "没有更多数据"));
 		assertEquals(12, list.getAdapter().getItemCount());
 
+		// a refresh that fails stops its spinner, and the rows it cleared leave the screen
 		list.scrollBy(0, -100000);
 		App.idle();
-		App.pull((ViewGroup) list.getParent());
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+		App.backend().down = true;
+		App.pull(refresh);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !refresh.isRefreshing();
+			}
+		});
+		App.backend().down = false;
+		App.idle();
+		assertEquals(0, list.getChildCount());
+		App.pull(refresh);
 		await(items(list, 10));
 		App.idle();
 		list.getChildAt(0).findViewById(R.id.del).performClick();

@@ -58,7 +58,7 @@ public class HomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		App.backend();
+		App.backend().down = false;
 	}
 
 	private static Fragment shown(Activity home) {

@@ -187,13 +187,14 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
         dialoggo();
         VolleyUtil.getInstance().simple_get(getResources().getString(R.string.index_url)+ "/api-select?uuid="+sp.getString("uuid","")+"&pid="+pid, new Response.Listener<String>() {
             public void onResponse(String response) {
+                // The dialog closes with any reply: a failure or an empty list included.
+                closeDialog();
                 // generalBean is shared by all three fetches, so each response overwrites the
                 // previous one.
                 generalBean = JSON.parseObject(response, GeneralBean.class);
                 if (generalBean != null) {
                     if (generalBean.status.equals("200")) {
                         if (generalBean.body.list != null && generalBean.body.list.size() > 0) {
-                            closeDialog();
                             // The list instance is kept and refilled in place rather than
                             // replaced.
                             if (proList != null && proList.size() > 0) {
@@ -209,6 +210,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                closeDialog();
                 alertToast("连接失败,请确认网络连接是否通畅");
             }
         });
@@ -221,11 +223,11 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
         dialoggo();
         VolleyUtil.getInstance().simple_get(getResources().getString(R.string.index_url)+ "/api-select?uuid="+sp.getString("uuid","")+"&pid="+pid, new Response.Listener<String>() {
             public void onResponse(String response) {
+                closeDialog();
                 generalBean = JSON.parseObject(response, GeneralBean.class);
                 if (generalBean != null) {
                     if (generalBean.status.equals("200")) {
                         if (generalBean.body.list != null && generalBean.body.list.size() > 0) {
-                            closeDialog();
                             if (cityList != null && cityList.size() > 0) {
                                 cityList.clear();
                             }
@@ -242,6 +244,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                closeDialog();
                 alertToast("连接失败,请确认网络连接是否通畅");
             }
         });
@@ -254,11 +257,11 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
         dialoggo();
         VolleyUtil.getInstance().simple_get(getResources().getString(R.string.index_url)+ "/api-select?uuid="+sp.getString("uuid","")+"&pid="+pid, new Response.Listener<String>() {
             public void onResponse(String response) {
+                closeDialog();
                 generalBean = JSON.parseObject(response, GeneralBean.class);
                 if (generalBean != null) {
                     if (generalBean.status.equals("200")) {
                         if (generalBean.body.list != null && generalBean.body.list.size() > 0) {
-                            closeDialog();
                             if (areaList != null && areaList.size() > 0) {
                                 areaList.clear();
                             }
@@ -274,6 +277,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                closeDialog();
                 alertToast("连接失败,请确认网络连接是否通畅");
             }
         });

@@ -155,7 +155,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
             case R.id.updata://上传
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*");
+                intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 1100);
@@ -447,6 +447,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
                                 popupView.setAdapter(new MyListAdapter(data));
 
                             } else {
+                                closeDialog();
                                 alertToast("连接失败,请确认网络连接是否通畅");
                             }
                         }
@@ -454,6 +455,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                closeDialog();
                 alertToast("连接失败,请确认网络连接是否通畅");
             }
         });
@@ -495,7 +497,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
             mPopupWindowdialog.dismiss();
             try {
                 // On a failed upload the task returns plain error text rather than JSON. Parsing
-                // it throws and the exception is swallowed, so nothing is added to the list.
+                // it throws, the text is shown, and nothing is added to the list.
                 GeneralBean generalBean = JSON.parseObject(s, GeneralBean.class);
                 if (generalBean != null) {
                     String path = generalBean.body.path;
@@ -513,7 +515,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
 
                 }
             } catch (Exception e) {
-
+                alertToast(s);
             }
 
         }

@@ -83,14 +83,16 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 						if (generalBean != null) {
 							if (generalBean.status.equals("200")) {
 								if (generalBean.body != null) {
-									// Only page 1 replaces the list. A new adapter is attached
-									// each time so it reads the new result reference.
+									// Only page 1 replaces the list, an empty one included. A
+									// new adapter is attached each time so it reads the new result
+									// reference.
 									if (page == 1) {
 										result = generalBean.body.page.result;
-										if (result != null && result.size() > 0) {
-											mRecyclerViewAdapter = new RecyclerViewAdapter();
-											mRecyclerView.setAdapter(mRecyclerViewAdapter);
+										if (result == null) {
+											result = new ArrayList<MyListResult>();
 										}
+										mRecyclerViewAdapter = new RecyclerViewAdapter();
+										mRecyclerView.setAdapter(mRecyclerViewAdapter);
 									}
 								}
 							} else {
@@ -102,14 +104,14 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showAnimal("连接失败,请检查网络是否通畅");
+						mRecyclerView.setPullLoadMoreCompleted();
 					}
 				});
 	}
 
 
 	/**
-	 * Relies on result and mRecyclerViewAdapter having been set by an earlier non-empty page-1
-	 * response.
+	 * Relies on result and mRecyclerViewAdapter having been set by an earlier page-1 response.
 	 */
 	private void loadMoreRequest(int page) {
 		VolleyUtil.getInstance().simple_get(getResources().getString(R.string.index_url)
@@ -117,6 +119,8 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// Completes the load-more indicator before parsing, as indexRequest does.
+						mRecyclerView.setPullLoadMoreCompleted();
 						generalBean = JSON.parseObject(response,
 								GeneralBean.class);
 						if (generalBean != null) {
@@ -138,13 +142,13 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 									} else {
 										showAnimal("没有更多数据");
 									}
-									mRecyclerView.setPullLoadMoreCompleted();
 								} else {
 									showAnimal("没有更多数据");
 								}
 							} else {
 								showAnimal("连接失败,请检查网络是否通畅");
-								mRecyclerView.setPullLoadMoreCompleted();
+								// The failed page is asked for again by the next load-more.
+								BusinessManage.this.page--;
 							}
 						}
 					}
@@ -153,6 +157,7 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 					public void onErrorResponse(VolleyError error) {
 						showAnimal("连接失败,请检查网络是否通畅");
 						mRecyclerView.setPullLoadMoreCompleted();
+						BusinessManage.this.page--;
 					}
 				});
 	}
@@ -248,6 +253,7 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 				page = 1;
 				if (result != null) {
 					result.clear();
+					mRecyclerViewAdapter.notifyDataSetChanged();
 				}
 				indexRequest(page);
 			}
@@ -370,8 +376,8 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 
 		@Override
 		public int getItemCount() {
-			// Requires result to be non-null. The adapter is only created after a non-empty result
-			// has been assigned.
+			// Requires result to be non-null. The adapter is only created after a page-1 response
+			// has assigned a list, empty or not.
 			return result.size() > 0 ? result.size() : 0;
 		}
 

@@ -40,6 +40,10 @@ public class AutoNumber extends TextView {
 
 	public void setText(CharSequence text, BufferType type, Handler myHandler) {
 
+		// A count still running stops here, so only the new one posts.
+		if (handler != null) {
+			handler.removeCallbacks(r);
+		}
 		handler = myHandler;
 		oldnum = 0;
 	    // Text must parse as a double, or Double.valueOf throws NumberFormatException.
