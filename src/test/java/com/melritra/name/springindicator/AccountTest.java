@@ -108,7 +108,12 @@ public class AccountTest {
 		click(screen, R.id.getcode);
 		awaitToast("发送成功");
 		assertTrue(((TextView) screen.findViewById(R.id.getcode)).getText().toString().endsWith("秒后重发"));
-		type(screen, R.id.code, App.backend().code(phone, type));
+		// a second tap while the countdown runs asks for no second code
+		String sent = App.backend().code(phone, type);
+		click(screen, R.id.getcode);
+		Thread.sleep(500);
+		assertEquals(sent, App.backend().code(phone, type));
+		type(screen, R.id.code, sent);
 	}
 
 	@Test

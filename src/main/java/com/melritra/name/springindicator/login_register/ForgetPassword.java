@@ -42,6 +42,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
      * Set once a code has been sent, and cleared when the countdown finishes.
      */
     private boolean isgetingcode = false;
+    private MyCount mc;
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_forget_password);
@@ -92,6 +93,10 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
                 register_doRequest(phonenums,codenum,pwd);
                 break;
             case R.id.getcode:
+                // While the countdown runs the button asks for no new code.
+                if(isgetingcode){
+                    break;
+                }
                 String num = phonenum.getText().toString().trim();
                 if(TextUtils.isEmpty(num)){
                     alertToast("手机号码不能为空");
@@ -111,7 +116,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
                                 isgetingcode = true;
                                 // A 90000 ms countdown with a 1000 ms tick, so the button counts
                                 // down from about 90 seconds before it resets.
-                                MyCount mc = new MyCount(90000, 1000);
+                                mc = new MyCount(90000, 1000);
                                 mc.start();
                             }else {
                                 alertToast("发送失败,用户已存在!");
@@ -183,6 +188,14 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
             }
         };
         getRequestQueue().add(jsonRequest);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if(mc!=null){
+            mc.cancel();
+        }
     }
     /**
      * Drives the resend label on the code button. Each tick shows whole seconds left; for example,

@@ -45,6 +45,7 @@ public class RegisterToSolicitor extends BaseActivity implements View.OnClickLis
      * Set when a code has been sent, and cleared by MyCount when the countdown ends.
      */
     private boolean isgetingcode = false;
+    private MyCount mc;
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_register_solicitor);
@@ -142,6 +143,10 @@ public class RegisterToSolicitor extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.getcode:
+                // While the countdown runs the button asks for no new code.
+                if(isgetingcode){
+                    break;
+                }
                 String num = phonenum.getText().toString().trim();
                 // Here the number must pass isMobile before a code is requested, a stricter check
                 // than the empty test on the recovery screen.
@@ -161,7 +166,7 @@ public class RegisterToSolicitor extends BaseActivity implements View.OnClickLis
                                 isgetingcode = true;
                                 // A 90-second countdown ticking each second, the same timing as
                                 // the recovery screen.
-                                MyCount mc = new MyCount(90000, 1000);
+                                mc = new MyCount(90000, 1000);
                                 mc.start();
                             }else {
                                 alertToast("发送失败,用户已存在!");
@@ -248,6 +253,10 @@ public class RegisterToSolicitor extends BaseActivity implements View.OnClickLis
         register.setOnClickListener(null);
         xyi.setOnClickListener(null);
         tologin.setOnClickListener(null);
+        // A countdown still running stops with the screen.
+        if(mc!=null){
+            mc.cancel();
+        }
     }
 
     /**

@@ -46,6 +46,7 @@ public class RegisterToUser extends BaseActivity implements View.OnClickListener
 	 */
 	private boolean isgetingcode = false;
 	private GeneralBean generalBean;
+	private MyCount myCount;
 
 	@Override
 	protected void setContentView() {
@@ -99,6 +100,10 @@ public class RegisterToUser extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.getcode:
+			// While the countdown runs the button asks for no new code.
+			if (isgetingcode) {
+				break;
+			}
 			String num = phonenum.getText().toString().trim();
 			// Only a number that passes VolleyUtil.isMobile goes into the query string. Otherwise
 			// no request is sent.
@@ -116,7 +121,7 @@ public class RegisterToUser extends BaseActivity implements View.OnClickListener
 								isgetingcode= true;
 								// 90000 ms with a tick every 1000 ms. onTick shows whole seconds
 								// by integer division, so 89500 ms left reads "89秒后重发".
-								MyCount myCount = new MyCount(90000, 1000);
+								myCount = new MyCount(90000, 1000);
 								myCount.start();
 							}else {
 								alertToast("发送失败,用户已存在!");
@@ -216,6 +221,15 @@ public class RegisterToUser extends BaseActivity implements View.OnClickListener
 		};
 		// 拿到请求队列，不用单独开线程
 		getRequestQueue().add(jsonObjectRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if (myCount != null) {
+			myCount.cancel();
+		}
 	}
 
 	/*
