@@ -97,10 +97,13 @@ public class HomeTest {
 		};
 	}
 
-	/** Clicks the image of page position of the banner pager. */
+	/** Clicks the image of page position of the banner pager; the page it made goes again. */
 	private static void clickBanner(LoopViewPager pager, int position) {
+		int pages = pager.getChildCount();
 		View page = (View) pager.getAdapter().instantiateItem(pager, position);
 		page.findViewById(com.melritra.name.springindicator.R.id.image).performClick();
+		pager.getAdapter().destroyItem(pager, position, page);
+		assertEquals(pages, pager.getChildCount());
 	}
 
 	@Test

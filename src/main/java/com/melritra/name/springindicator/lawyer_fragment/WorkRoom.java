@@ -93,8 +93,11 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onResponse(String response) {
-                // A reply that parses to null is skipped with no toast and no change to the
-                // spinner.
+                // The first load from initData is not a pull, so the spinner is only stopped when
+                // it is actually showing. Any reply stops it, one that parses to null included.
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
+                // A reply that parses to null is skipped with no toast.
                 generalBean = JSON.parseObject(response, GeneralBean.class);
                 if (generalBean != null) {
                     if (generalBean.status.equals("200")) {
@@ -104,16 +107,11 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
                                 // homepage link in onClick builds its URL from it.
                                 lawyerId = generalBean.body.lawyerBusiness.lawyerId;
                                 online = generalBean.body.online;
-                                // The first load from initData is not a pull, so the spinner is
-                                // only stopped when it is actually showing.
-                                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
-                                    swipeRefreshLayout.setRefreshing(false);
                                 switchBt(online);
 
                             }
                     } else {
                         alertToast("连接失败,请检查网络是否通畅");
-                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }
@@ -389,7 +387,7 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
             // Page 0 never comes from the server list, so it still shows when the banner list has
             // entries. Its image is a drawable URI, not a network URL.
             if(position==0){
-                url= "drawable://2130903040";
+                url= "drawable://" + R.drawable.banner_preserve;
                 ImageLoader.getInstance().displayImage(url,
                         imageView, mOptions);
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -427,6 +425,8 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            mAdView.remove(object);
         }
 
     }

@@ -330,7 +330,7 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
             ImageView imageView = (ImageView) view.findViewById(com.melritra.name.springindicator.R.id.image);
             // The fixed first slide opens LitigationPreserve, whatever the server list holds.
             if (position == 0) {
-                String firstdraw = "drawable://2130903040";
+                String firstdraw = "drawable://" + R.drawable.banner_preserve;
                 ImageLoader.getInstance().displayImage(firstdraw, imageView, mOptions);
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -349,9 +349,10 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, MyHtmlBox.class);
-                        // The uuid is appended only for links on the h5index_url host. Links to
-                        // other hosts pass through unchanged.
-                        intent.putExtra("url", isSiteUrl(url) ? url + "?uuid=" + uuid : url); // 网页服务地址
+                        // The uuid is appended only for links on the h5index_url host, after the
+                        // link's own query if it has one. Links to other hosts pass through
+                        // unchanged.
+                        intent.putExtra("url", isSiteUrl(url) ? url + (url.contains("?") ? "&" : "?") + "uuid=" + uuid : url); // 网页服务地址
                         intent.putExtra("name", title);
                         startActivity(intent);
                     }
@@ -368,7 +369,8 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
+            mAdView.remove(object);
         }
     }
 

@@ -140,11 +140,12 @@ public class MineFragment  extends BaseFragment implements View.OnClickListener 
 					if(generalBean.status.equals("200")){
 						if (generalBean.body.name!=null) {
 							name.setText(generalBean.body.name);
+						}
+						if (generalBean.body.phone!=null) {
 							phonenum.setText(generalBean.body.phone);
-						}else if(generalBean.body.phone==null){
-							if (generalBean.body.headUrl!=null) {
-								ImageLoader.getInstance().displayImage(generalBean.body.headUrl, logo, mOptions);
-							}
+						}
+						if (generalBean.body.headUrl!=null) {
+							ImageLoader.getInstance().displayImage(generalBean.body.headUrl, logo, mOptions);
 						}
 					}else{
 						alertToast("发送失败,用户已存在!");
