@@ -89,11 +89,18 @@ public class FinanceTest {
 		list.performItemClick(null, i, i);
 	}
 
-	/** Runs the step with the backend down: the region fetch fails, and its progress dialog closes. */
-	private static void failing(Callable<Void> step) throws Exception {
+	/**
+	 * Picks as pick does (or only clicks the field, for i < 0) with the backend down: the region
+	 * fetch fails, and its progress dialog closes.
+	 */
+	private static void pickFailing(Activity apply, int field, int i) throws Exception {
 		App.backend().down = true;
 		ShadowToast.reset();
-		step.call();
+		if (i < 0) {
+			click(apply, field);
+		} else {
+			pick(apply, field, i);
+		}
 		App.awaitToast("连接失败,请确认网络连接是否通畅");
 		assertFalse("the dialog closes when the regions can't be fetched", ShadowDialog.getLatestDialog().isShowing());
 		App.backend().down = false;
@@ -112,34 +119,19 @@ public class FinanceTest {
 		Activity finance = finance();
 		click(finance, R.id.finance1);
 		click(App.next(), R.id.bt);
-		final Activity apply = App.next();
+		Activity apply = App.next();
 		assertTrue(!apply.findViewById(R.id.city).isEnabled());
 
-		failing(new Callable<Void>() {
-			public Void call() {
-				click(apply, R.id.pro);
-				return null;
-			}
-		});
+		pickFailing(apply, R.id.pro, -1);
 		pick(apply, R.id.pro, 2);
 		assertEquals("广东省", text(apply, R.id.pro));
 		awaitText(apply, R.id.area, "荔湾区");
 		assertEquals("广州市", text(apply, R.id.city));
-		failing(new Callable<Void>() {
-			public Void call() throws Exception {
-				pick(apply, R.id.pro, 2);
-				return null;
-			}
-		});
+		pickFailing(apply, R.id.pro, 2);
 		pick(apply, R.id.city, 1);
 		assertEquals("深圳市", text(apply, R.id.city));
 		awaitText(apply, R.id.area, "罗湖区");
-		failing(new Callable<Void>() {
-			public Void call() throws Exception {
-				pick(apply, R.id.city, 1);
-				return null;
-			}
-		});
+		pickFailing(apply, R.id.city, 1);
 		pick(apply, R.id.area, 1);
 		assertEquals("福田区", text(apply, R.id.area));
 
