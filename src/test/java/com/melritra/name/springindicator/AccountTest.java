@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,10 +91,10 @@ public class AccountTest {
 			TextView show = (TextView) screen.findViewById(R.id.show);
 			click(screen, R.id.show);
 			assertEquals("隐藏", show.getText().toString());
-			assertEquals(144, password.getInputType());
+			assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 			click(screen, R.id.show);
 			assertEquals("显示", show.getText().toString());
-			assertEquals(129, password.getInputType());
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 		}
 	}
 

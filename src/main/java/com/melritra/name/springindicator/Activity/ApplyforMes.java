@@ -606,7 +606,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
 
                 // The result is returned only for a 200 response. Any other code returns an error
                 // message, which onPostExecute does not add as a file.
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return result;
                 } else {
                     String chongxinyanzheng = "连接服务器异常!";

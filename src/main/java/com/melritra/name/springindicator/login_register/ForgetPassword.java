@@ -1,6 +1,7 @@
 package com.melritra.name.springindicator.login_register;
 
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -136,11 +137,11 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
                 // relabels the toggle.
                 if(!isShow){//隐藏密码
                     show.setText("显示");
-                    password.setInputType(129);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isShow = true;
                 }else {
                     show.setText("隐藏");
-                    password.setInputType(144);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShow = false;
                 }
                 break;

@@ -2,6 +2,7 @@ package com.melritra.name.springindicator.login_register;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -184,11 +185,11 @@ public class RegisterToSolicitor extends BaseActivity implements View.OnClickLis
             case R.id.show:
                 if(!isShow){//隐藏密码
                     show.setText("显示");
-                    password.setInputType(129);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isShow = true;
                 }else {
                     show.setText("隐藏");
-                    password.setInputType(144);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShow = false;
                 }
                 break;

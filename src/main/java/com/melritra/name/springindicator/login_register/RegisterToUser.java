@@ -1,6 +1,7 @@
 package com.melritra.name.springindicator.login_register;
 
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -148,12 +149,12 @@ public class RegisterToUser extends BaseActivity implements View.OnClickListener
 
 			if (!isShow) {
 				show.setText("显示");
-				password.setInputType(129);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				isShow = true;
 
 			} else {
 				show.setText("隐藏");
-				password.setInputType(144);
+				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				isShow = false;
 			}
 			break;
