@@ -106,7 +106,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
      * One PopupWindow and ListView are reused for all three pickers. The window width is taken
      * from the first anchor that opens it, and later anchors reuse that width.
      */
-    private void showPupop(final View v, final List<MyList> list) {
+    private void showPopup(final View v, final List<MyList> list) {
         if (popupView == null) {
             popupView = new ListView(ApplyforFunding.this);
             popupView.setBackgroundResource(R.drawable.drawpict_white_5);
@@ -134,7 +134,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
             }
         });
         // This listener is replaced on every call, so the switch always tests the anchor of the
-        // latest showPupop.
+        // latest showPopup.
         popupView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -201,7 +201,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
                                 proList.clear();
                             }
                             proList.addAll(generalBean.body.list);
-                            showPupop(view, proList);
+                            showPopup(view, proList);
                         }
                     } else {
                         alertToast("连接失败,请确认网络连接是否通畅");
@@ -291,7 +291,7 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.pro:
                 if (proList != null && proList.size()>0){
-                    showPupop(view, proList);
+                    showPopup(view, proList);
                 }else{
                     getproCompany(view,provPid);
                 }
@@ -300,14 +300,14 @@ public class ApplyforFunding extends BaseActivity implements View.OnClickListene
                 // A cached cityList is shown as is. A new province pick refills it through
                 // getcityCompany.
                 if (cityList != null && cityList.size() > 0) {
-                    showPupop(view, cityList);
+                    showPopup(view, cityList);
                 } else {
                     getcityCompany(view,provinceId);
                 }
                 break;
             case R.id.area:
                 if (areaList != null && areaList.size() > 0) {
-                    showPupop(view, areaList);
+                    showPopup(view, areaList);
                 } else {
                     getAreaCompany(view,cityId);
                 }

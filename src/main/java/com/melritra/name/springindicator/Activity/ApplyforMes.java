@@ -61,7 +61,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
     /**
      * These labels are shown in the selector, and the chosen one is sent as-is.
      */
-    private String[] strds = {"诉前", "诉中", "执行"};
+    private String[] stages = {"诉前", "诉中", "执行"};
 
     private TextView xyi;
     private TextView select_danbao;
@@ -73,8 +73,8 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
 
     private List<String> paths;
     private List<String> names;
-    private String[] data;
-    private String[] updata;
+    private String[] companyNames;
+    private String[] companyIds;
     private CheckBox check;
     private EditText money;
     private EditText name;
@@ -83,7 +83,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
     private String companyId = "0";
     private String uuid;
     private AlertDialog.Builder builder;
-    private String timeid = "0";
+    private String stage = "0";
     private TextView mUpdata;
     private MyTask mTask;
     private RotateAnimation prol;
@@ -143,8 +143,8 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.select_susong:
-                showPupop(view);
-                popupView.setAdapter(new MyListAdapter(strds));
+                showPopup(view);
+                popupView.setAdapter(new MyListAdapter(stages));
                 break;
 
             case R.id.select_danbao:
@@ -225,7 +225,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
             object.put("phone", tellt);
             object.put("policyAmount", moneyt);
             object.put("files1", myFileName);
-            object.put("attr", timeid);
+            object.put("attr", stage);
             object.put("type", 0);
             object.put("insurerId", companyId);
 
@@ -337,7 +337,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void showPupop(final View v) {
+    private void showPopup(final View v) {
         if (popupView == null) {
 
             popupView = new ListView(this);
@@ -381,24 +381,24 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // One ListView serves both selectors. The listener is replaced on every show and
-                // branches on the view that opened the popup, so a row index maps into data/updata
-                // or into strds.
+                // branches on the view that opened the popup, so a row index maps into
+                // companyNames/companyIds or into stages.
                 switch (v.getId()) {
                     case R.id.select_danbao:
-                        select_danbao.setText(data[i]);
+                        select_danbao.setText(companyNames[i]);
                         select_danbao.setTextColor(getResources().getColor(R.color.maintext));
                         // companyId stays "0" until a company is picked from the list.
-                        companyId = updata[i];
+                        companyId = companyIds[i];
                         mPopupWindow.dismiss();
 
                         break;
 
                     case R.id.select_susong:
-                        select_susong.setText(strds[i]);
+                        select_susong.setText(stages[i]);
                         select_susong.setTextColor(getResources().getColor(R.color.maintext));
                         // The chosen label text itself, not an index, is stored and later sent as
                         // "attr".
-                        timeid = strds[i];
+                        stage = stages[i];
                         mPopupWindow.dismiss();
 
                         break;
@@ -429,22 +429,23 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
                                 List<String[]> policyData = generalBean.body.policyData;
 
 
-                                data = new String[policyData.size()];
-                                updata = new String[policyData.size()];
+                                companyNames = new String[policyData.size()];
+                                companyIds = new String[policyData.size()];
 
 
                                 for (int i = 0; i < policyData.size(); i++) {
                                     // Column 2 of each policyData row is the label shown in the
-                                    // list. Column 0 is the id later sent as insurerId. data and
-                                    // updata share indexes with the list positions.
-                                    data[i] = policyData.get(i)[2] ;
-                                    updata[i] = policyData.get(i)[0];
+                                    // list. Column 0 is the id later sent as insurerId.
+                                    // companyNames and companyIds share indexes with the list
+                                    // positions.
+                                    companyNames[i] = policyData.get(i)[2] ;
+                                    companyIds[i] = policyData.get(i)[0];
                                 }
-                                // showPupop creates popupView lazily, so it must run before
+                                // showPopup creates popupView lazily, so it must run before
                                 // setAdapter. The same order holds in the select_susong case.
-                                showPupop(view);
+                                showPopup(view);
                                 closeDialog();
-                                popupView.setAdapter(new MyListAdapter(data));
+                                popupView.setAdapter(new MyListAdapter(companyNames));
 
                             } else {
                                 closeDialog();
@@ -609,9 +610,9 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return result;
                 } else {
-                    String chongxinyanzheng = "连接服务器异常!";
-                    alertToast(chongxinyanzheng);
-                    return chongxinyanzheng;
+                    String message = "连接服务器异常!";
+                    alertToast(message);
+                    return message;
                 }
 
             } catch (Exception e) {

@@ -103,7 +103,7 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showAnimal("连接失败,请检查网络是否通畅");
+						showAnimation("连接失败,请检查网络是否通畅");
 						mRecyclerView.setPullLoadMoreCompleted();
 					}
 				});
@@ -138,15 +138,15 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 										mRecyclerViewAdapter.notifyDataSetChanged();
 										// For example, 10 returned rows produce "为您加载了10条数据".
 										String s = "为您加载了" + mResult.size() + "条数据";
-										showAnimal(s);
+										showAnimation(s);
 									} else {
-										showAnimal("没有更多数据");
+										showAnimation("没有更多数据");
 									}
 								} else {
-									showAnimal("没有更多数据");
+									showAnimation("没有更多数据");
 								}
 							} else {
-								showAnimal("连接失败,请检查网络是否通畅");
+								showAnimation("连接失败,请检查网络是否通畅");
 								// The failed page is asked for again by the next load-more.
 								BusinessManage.this.page--;
 							}
@@ -155,7 +155,7 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showAnimal("连接失败,请检查网络是否通畅");
+						showAnimation("连接失败,请检查网络是否通畅");
 						mRecyclerView.setPullLoadMoreCompleted();
 						BusinessManage.this.page--;
 					}
@@ -166,9 +166,9 @@ public class BusinessManage extends BaseActivity implements SwipeRefreshLayout.O
 	 * Shows a message in three stages: the int3 animation, then left_int3_next, then a 1.5 s hold,
 	 * then left_out3, after which the view is hidden.
 	 */
-	private void showAnimal(String mResult) {
+	private void showAnimation(String message) {
 		if (itemanim != null) {
-			itemanim.setText(mResult);
+			itemanim.setText(message);
 			Animation animation = AnimationUtils.loadAnimation(
 					BusinessManage.this, R.anim.int3);
 			itemanim.startAnimation(animation);

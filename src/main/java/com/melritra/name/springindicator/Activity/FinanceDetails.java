@@ -28,12 +28,12 @@ public class FinanceDetails extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initView() {
-		TextView titile = (TextView) findViewById(com.melritra.name.springindicator.R.id.title);
-		titile.setText("律金融");
+		TextView title = (TextView) findViewById(com.melritra.name.springindicator.R.id.title);
+		title.setText("律金融");
 		if(flags != null && flags.equals("1")){
-			titile.setText("诉讼融资");
+			title.setText("诉讼融资");
 		}else{
-			titile.setText("保全担保");
+			title.setText("保全担保");
 		}
 		TextView view = (TextView) findViewById(R.id.content);
 		TextView phone = (TextView) findViewById(R.id.phone);

@@ -117,10 +117,10 @@ public class LawyerPreserve extends BaseActivity implements View.OnClickListener
 				startActivity(intent_business);
 				break;
 			case R.id.fpyw:
-				Intent intent_vaporous = new Intent(context, MyHtmlBox.class);
-				intent_vaporous.putExtra("url", h5_index_url + "/oneself/policy/list.html?uuid=" + uuid);
-				intent_vaporous.putExtra("name", "风评业务管理");
-				startActivity(intent_vaporous);
+				Intent intent_fpyw = new Intent(context, MyHtmlBox.class);
+				intent_fpyw.putExtra("url", h5_index_url + "/oneself/policy/list.html?uuid=" + uuid);
+				intent_fpyw.putExtra("name", "风评业务管理");
+				startActivity(intent_fpyw);
 				break;
 		}
 	}

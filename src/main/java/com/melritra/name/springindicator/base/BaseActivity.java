@@ -145,9 +145,9 @@ public abstract class BaseActivity extends Activity implements View.OnTouchListe
 	}
 
 	// alert弹出操作
-	protected void alertToast(String subscriber_code) {
+	protected void alertToast(String message) {
 		try {
-			Toast.makeText(getApplicationContext(), subscriber_code, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 
 		}
@@ -204,6 +204,6 @@ public abstract class BaseActivity extends Activity implements View.OnTouchListe
 	public RequestQueue getRequestQueue() {
 		// The cast requires the manifest's application class to be DemoApplication, otherwise it
 		// throws ClassCastException.
-		return ((DemoApplication) getApplication()).getQueueInstant();
+		return ((DemoApplication) getApplication()).getQueueInstance();
 	}
 }

@@ -67,9 +67,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	// alert弹出操作
-	protected void alertToast(String subscriber_code){
+	protected void alertToast(String message){
 		try{
-			Toast.makeText(getActivity().getApplicationContext(), subscriber_code, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		}catch(Exception e){
 
 		}

@@ -29,7 +29,7 @@ public class DemoApplication extends Application {
 	/**
 	 * Built on the first call and reused for the life of the application.
 	 */
-	public RequestQueue getQueueInstant(){
+	public RequestQueue getQueueInstance(){
 		if(queue == null){
 			queue = Volley.newRequestQueue(getApplicationContext());
 		}

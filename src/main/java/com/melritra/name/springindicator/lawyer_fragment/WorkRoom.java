@@ -62,7 +62,7 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
     private ImageView imageView;
     private EditText eidt;
     private int[] ids = {R.drawable.index_lawyer1,R.drawable.index_lawyer2,R.drawable.index_lawyer3,R.drawable.index_lawyer4};
-    private String[] Strings = {"合同广场","网络预约","案件委托","律金融"};
+    private String[] labels = {"合同广场","网络预约","案件委托","律金融"};
     /**
      * Set only by switchBt, to match the buttons shown.
      */
@@ -84,7 +84,7 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
         // later.
         lbtRequest();
         indexRequest();
-        GridViewAdapter gridViewAdapter = new GridViewAdapter(context,ids,Strings);
+        GridViewAdapter gridViewAdapter = new GridViewAdapter(context,ids,labels);
         grid.setAdapter(gridViewAdapter);
     }
 
@@ -270,24 +270,24 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // Positions 0 to 3 match the four entries of ids and Strings, in the same order.
+            // Positions 0 to 3 match the four entries of ids and labels, in the same order.
             switch (position){
                 case 0:
                     Intent intent = new Intent(context, MyHtmlBox.class);
                     intent.putExtra("url",h5index_url+"/oneself/contract/index.html?uuid="+uuid);
-                    intent.putExtra("name",Strings[0]);
+                    intent.putExtra("name",labels[0]);
                     startActivity(intent);
                     break;
                 case 1:
                     Intent intent_1 = new Intent(context, MyHtmlBox.class);
                     intent_1.putExtra("url",h5index_url+"/oneself/lawyerAppoint/lawyerList.html?uuid="+uuid);
-                    intent_1.putExtra("name",Strings[1]);
+                    intent_1.putExtra("name",labels[1]);
                     startActivity(intent_1);
                     break;
                 case 2:
                     Intent intent_2 = new Intent(context, MyHtmlBox.class);
                     intent_2.putExtra("url",h5index_url+"/oneself/caseEntrust/lawyerList.html?uuid="+uuid);
-                    intent_2.putExtra("name",Strings[2]);
+                    intent_2.putExtra("name",labels[2]);
                     startActivity(intent_2);
                     break;
                 case 3:
@@ -297,7 +297,7 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
                 case 4:
                     Intent intent_3 = new Intent(context, MyHtmlBox.class);
                     intent_3.putExtra("url",h5index_url+"/oneself/contract/index.html?uuid="+uuid);
-                    intent_3.putExtra("name",Strings[4]);
+                    intent_3.putExtra("name",labels[4]);
                     startActivity(intent_3);
                     break;
                 default:
@@ -361,8 +361,8 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
         private ArrayList<View> mAdView = new ArrayList<View>();
         private Context mContext;
         private List<MyList> lbtList;
-        public MyAdapter(Context cotext,List<MyList> list) {
-            mContext = cotext;
+        public MyAdapter(Context context,List<MyList> list) {
+            mContext = context;
             lbtList = list;
         }
 

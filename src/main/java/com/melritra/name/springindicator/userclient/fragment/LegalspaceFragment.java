@@ -46,12 +46,12 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
     private ImageView imageView;
     private GridView grid;
     private ImageView susong;
-    private EditText eidt;
+    private EditText keywords;
     private TextView search;
     private ArrayList<String> imageUris;
     private LoopViewPager loopViewPager;
     /**
-     * ids and Strings are parallel arrays. Grid item i shows ids[i] with label Strings[i], and
+     * ids and labels are parallel arrays. Grid item i shows ids[i] with labels[i], and
      * onItemClick positions 0–4 follow this same order.
      */
     private int[] ids = new int[] { R.drawable.usericon_a1, R.drawable.usericon_a2, R.drawable.usericon_a3,
@@ -59,7 +59,7 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
     private int bgRes;
     private GeneralBean generalBean;
 
-    private String[] Strings = new String[] { "法律服务", "约谈律师", "麒麟会", "案件委托", "合同文书" };
+    private String[] labels = new String[] { "法律服务", "约谈律师", "麒麟会", "案件委托", "合同文书" };
 
     private String uuid;
 
@@ -73,7 +73,7 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
         // Read once per initData. Every link built later in this fragment uses this value.
         uuid = sp.getString("uuid", "");
         lbtRequest();
-        GridViewAdapter gridViewAdapter = new GridViewAdapter(context, ids, Strings);
+        GridViewAdapter gridViewAdapter = new GridViewAdapter(context, ids, labels);
         grid.setAdapter(gridViewAdapter);
 
     }
@@ -120,7 +120,7 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
         View view = inflater.inflate(R.layout.fragment_workspace, null);
         grid = (GridView) view.findViewById(R.id.grid);
         susong = (ImageView) view.findViewById(R.id.susong);
-        eidt = (EditText) view.findViewById(R.id.keywords);
+        keywords = (EditText) view.findViewById(R.id.keywords);
         search = (TextView) view.findViewById(R.id.search);
        
         // Must be assigned before setSwipeRefresh, which registers its listener on this field.
@@ -192,37 +192,37 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
-        // Positions follow the Strings order. Each page gets the stored uuid appended as a query
+        // Positions follow the labels order. Each page gets the stored uuid appended as a query
         // parameter.
         switch (position) {
         case 0:
             intent = new Intent(context, MyHtmlBox.class);
             intent.putExtra("url", h5index_url + "/product/index.html?uuid=" + uuid);// 网页服务地址
-            intent.putExtra("name", Strings[0]);
+            intent.putExtra("name", labels[0]);
             startActivity(intent);
             break;
         case 1:// lawyerList
             intent = new Intent(context, MyHtmlBox.class);
             intent.putExtra("url", h5index_url + "/lawyer/index.html?uuid=" + uuid); // 网页服务地址/lawyer/index.html
-            intent.putExtra("name", Strings[1]);
+            intent.putExtra("name", labels[1]);
             startActivity(intent);
             break;
         case 2:// 麒麟会
             intent = new Intent(context, MyHtmlBox.class);
             intent.putExtra("url", h5index_url + "/circle/index.html?uuid=" + uuid); // 网页服务地址
-            intent.putExtra("name", Strings[2]);
+            intent.putExtra("name", labels[2]);
             startActivity(intent);
             break;
         case 3:// 案件委托
             intent = new Intent(context, MyHtmlBox.class);
             intent.putExtra("url", h5index_url + "/caseEntrust/create.html?uuid=" + uuid); // 网页服务地址
-            intent.putExtra("name", Strings[3]);
+            intent.putExtra("name", labels[3]);
             startActivity(intent);
             break;
         case 4:// 合同文书
             intent = new Intent(context, MyHtmlBox.class);
             intent.putExtra("url", h5index_url + "/oneself/contract/index.html?uuid=" + uuid); // 网页服务地址
-            intent.putExtra("name", Strings[4]);
+            intent.putExtra("name", labels[4]);
             startActivity(intent);
             break;
         default:
@@ -239,16 +239,16 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
             startActivity(intent);
             break;
         case R.id.search:
-            if (TextUtils.isEmpty(eidt.getText().toString().trim())) {
+            if (TextUtils.isEmpty(keywords.getText().toString().trim())) {
                 alertToast("搜索内容不能为空");
             } else {
                 Intent intent4 = new Intent(context, MyHtmlBox.class);
                 // The keyword is passed through Uri.encode, so spaces, & or # in it cannot break
                 // the query string.
                 intent4.putExtra("url",
-                        h5index_url + "/channel/search.html?keyword=" + Uri.encode(eidt.getText().toString().trim()) + "&uuid="
+                        h5index_url + "/channel/search.html?keyword=" + Uri.encode(keywords.getText().toString().trim()) + "&uuid="
                                 + uuid); // 网页服务地址
-                intent4.putExtra("name", eidt.getText().toString().trim());
+                intent4.putExtra("name", keywords.getText().toString().trim());
                 startActivity(intent4);
             }
 
