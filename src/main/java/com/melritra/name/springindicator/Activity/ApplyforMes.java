@@ -38,14 +38,12 @@ import com.melritra.name.springindicator.utils.VolleyUtil;
 import com.melritra.name.springindicator.view.MyListView;
 import com.melritra.name.springindicator.webview.MyHtmlBox;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -575,8 +573,7 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
                 FileInputStream fis = new FileInputStream(filePath);
                 // available() is used as the total file size for the progress calculation.
                 long total = fis.available();
-                String totalstr = String.valueOf(total);
-                Log.d("文件大小", totalstr);
+                Log.d("文件大小", String.valueOf(total));
                 byte[] buffer = new byte[8192]; // 8k
                 int count = 0;
                 int length = 0;
@@ -594,8 +591,6 @@ public class ApplyforMes extends BaseActivity implements View.OnClickListener {
 
                 dos.flush();
                 InputStream is = httpURLConnection.getInputStream();
-                InputStreamReader isr = new InputStreamReader(is, "utf-8");
-                BufferedReader br = new BufferedReader(isr);
 
                 String result = changeInputStream(httpURLConnection.getInputStream(), "UTF-8");
 

@@ -12,8 +12,7 @@ import com.melritra.name.springindicator.simple.R;
 public class Dynamic extends BaseFragment {
     @Override
     public View initView(LayoutInflater inflater) {
-        View inflate = inflater.inflate(R.layout.fragment_guide, null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_guide, null);
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,11 +55,9 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
     private ImageView logo,susong;
     private TextView userindex;//个人主页
     private Button off,on;
-    private Button znoe,TextView,hoursorder,money;
     private TextView search;
     private TextView workgl,susongbq;
     private ImageView imageView;
-    private EditText eidt;
     private int[] ids = {R.drawable.index_lawyer1,R.drawable.index_lawyer2,R.drawable.index_lawyer3,R.drawable.index_lawyer4};
     private String[] labels = {"合同广场","网络预约","案件委托","律金融"};
     /**
@@ -179,7 +176,6 @@ public class WorkRoom extends BaseFragment implements ViewPager.OnPageChangeList
                                 // banner. With an empty list the pager keeps whatever adapter it
                                 // had.
                                 if(generalBean.body.list.size()>0) {
-                                    MyList myList = new MyList();
                                     // The adapter gets the application context, and all its pages
                                     // are inflated with it.
                                     loopViewPager.setAdapter(new MyAdapter(context.getApplicationContext(),generalBean.body.list));

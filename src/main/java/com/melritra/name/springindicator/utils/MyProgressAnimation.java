@@ -17,8 +17,7 @@ public class MyProgressAnimation {
         // interpolator keeps that speed constant, and the pivot is the view centre.
         rotateAnimation =  new RotateAnimation(0f,-9900000, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(36000000);
         rotateAnimation.setFillAfter(true);
 		return rotateAnimation;
@@ -28,8 +27,7 @@ public class MyProgressAnimation {
 	public static RotateAnimation getProl(){
         rotateAnimation =  new RotateAnimation(0f,9900000, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(36000000);
         // Differs from getPro: the end state is not kept, and the animation is started here.
         rotateAnimation.setFillAfter(false);

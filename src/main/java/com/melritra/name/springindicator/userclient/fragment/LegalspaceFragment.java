@@ -95,7 +95,6 @@ public class LegalspaceFragment extends BaseFragment implements ViewPager.OnPage
                                 // On status "200", body and body.list must be present, or this
                                 // line throws.
                                 if (generalBean.body.list.size() > 0) {
-                                    MyList myList = new MyList();
                                     loopViewPager.setAdapter(new MyAdapter(context.getApplicationContext(), generalBean.body.list));
                                 }
                             } else {
