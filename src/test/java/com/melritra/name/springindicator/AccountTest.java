@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 2 to 7: login, show/hide password, both registrations, password recovery, logout. */
+/** Login, show/hide password, both registrations, password recovery, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

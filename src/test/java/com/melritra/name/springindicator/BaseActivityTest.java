@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 23: swipe-back, goBack, the progress dialog around a request, the status bar tint. */
+/** Swipe-back, goBack, the progress dialog around a request, the status bar tint. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

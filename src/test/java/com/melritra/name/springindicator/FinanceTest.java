@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs 20 and 21: Finance, its details, applying for funding and the success screen. */
+/** Finance, its details, applying for funding and the success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 

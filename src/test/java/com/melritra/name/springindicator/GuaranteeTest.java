@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 16 to 19: litigation preservation, applying for a guarantee, the guarantee list. */
+/** Litigation preservation, applying for a guarantee, the guarantee list. */
 @RunWith(RobolectricTestRunner.class)
 public class GuaranteeTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 8 to 15: the home screens of users and lawyers. */
+/** The home screens of users and lawyers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

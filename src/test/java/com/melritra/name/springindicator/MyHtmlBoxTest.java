@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 22: MyHtmlBox shows the "name" extra as its title and loads the "url" extra. */
+/** MyHtmlBox shows the "name" extra as its title and loads the "url" extra. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHtmlBoxTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts on Login, or goes straight home with a stored session. */
+/** The app starts on Login, or goes straight home with a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
